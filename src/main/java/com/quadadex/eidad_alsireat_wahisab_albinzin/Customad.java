@@ -98,7 +98,8 @@ public class Customad extends RecyclerView.Adapter<Customad.Myview> {
                     names.remove(getAdapterPosition());
                     cards.remove(getAdapterPosition());
                     notifyDataSetChanged();
-                    return false;
+                    // Consumed, so the release does not also tap the row and open a vehicle.
+                    return true;
                 }
             });
 

@@ -475,18 +475,19 @@ public class Speed extends Activity {
                             range.setText((int)carrange+" km");
                             String currentDate = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
                             // genralf is a running sum of readings and genraleco is that sum
-                            // divided by cou. At zero speed currtneco is 0 and cou does not
-                            // advance, so standing still leaves the average unchanged.
+                            // divided by cou, which counts this reading first. At zero speed
+                            // currtneco is 0 and cou does not advance, so standing still leaves
+                            // the average unchanged.
                             genralf=genralf+currtneco;
+                            if ((int)yourspeed!=0)cou++;
                             genraleco=genralf;
                             genraleco=genraleco/cou;
                             showgeco.setText(new BigDecimal(genraleco).setScale(1, RoundingMode.HALF_UP)+" km/L");
                             String genral=""+genralf;
                             createNotification(range.getText().toString(),showgeco.getText().toString(),speed.getText().toString()+" km/h");
-                            // Stores one row per tick, ten per second while running, using cou
-                            // from before the increment below.
+                            // Stores one row per tick, ten per second while running, with cou
+                            // counting the readings summed in genral.
                             helper.add_inf(name.getText().toString(),currentDate,genral,""+currtneco,""+(int)carrange,cou);
-                            if ((int)yourspeed!=0)cou++;
                             // An empty range stops the thread and resets the button, just as a
                             // manual stop does.
                             if ((int) carrange<=0){
