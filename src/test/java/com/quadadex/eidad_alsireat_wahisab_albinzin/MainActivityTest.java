@@ -63,27 +63,27 @@ public class MainActivityTest {
 
     @Test
     public void listsTheSavedVehicles() {
-        data.add_vec("Corolla", "14.5");
+        data.add_vec("Sedan", "14.5");
         RecyclerView list = list(open());
         assertEquals(1, list.getChildCount());
-        assertEquals("Corolla", rowText(list, 0, R.id.name_txt));
+        assertEquals("Sedan", rowText(list, 0, R.id.name_txt));
         assertEquals("14.5", rowText(list, 0, R.id.card_txt));
     }
 
     @Test
     public void addsVehiclesAndRefusesEachCheckedMistake() {
         MainActivity activity = open();
-        add(activity, " Corolla ", "14.5");
-        add(activity, "Hilux", "9");
+        add(activity, " Sedan ", "14.5");
+        add(activity, "Pickup", "9");
         RecyclerView list = list(activity);
         assertEquals(2, list.getChildCount());
-        assertEquals("Corolla", rowText(list, 0, R.id.name_txt));
+        assertEquals("Sedan", rowText(list, 0, R.id.name_txt));
         assertEquals("9", rowText(list, 1, R.id.card_txt));
 
         String[][] mistakes = {
                 {"", "10", "قم بأدخال اسم المركبة"},
-                {"Yaris", "abc", "خطأ في إدخال إقتصاد الوقود"},
-                {"Hilux", "10", "اسم المركبة موجود مسبقاً"}};
+                {"Hatchback", "abc", "خطأ في إدخال إقتصاد الوقود"},
+                {"Pickup", "10", "اسم المركبة موجود مسبقاً"}};
         for (String[] mistake : mistakes) {
             add(activity, mistake[0], mistake[1]);
             assertEquals(mistake[2], ShadowToast.getTextOfLatestToast());
@@ -94,9 +94,9 @@ public class MainActivityTest {
 
     @Test
     public void longPressDeletesTheVehicleAndItsRecords() {
-        data.add_vec("Corolla", "14.5");
-        data.add_vec("Hilux", "9");
-        data.add_inf("Corolla", "2026/01/01", "30", "15", "300", 2);
+        data.add_vec("Sedan", "14.5");
+        data.add_vec("Pickup", "9");
+        data.add_inf("Sedan", "2026/01/01", "30", "15", "300", 2);
         MainActivity activity = open();
         View row = list(activity).getChildAt(0);
         // A press held past the long-press timeout, then released, as a finger does.
@@ -107,25 +107,25 @@ public class MainActivityTest {
 
         RecyclerView list = list(activity);
         assertEquals(1, list.getChildCount());
-        assertEquals("Hilux", rowText(list, 0, R.id.name_txt));
-        assertEquals(0, rows("SELECT * FROM vec WHERE Name='Corolla'"));
-        assertEquals(0, rows("SELECT * FROM inf WHERE Name='Corolla'"));
+        assertEquals("Pickup", rowText(list, 0, R.id.name_txt));
+        assertEquals(0, rows("SELECT * FROM vec WHERE Name='Sedan'"));
+        assertEquals(0, rows("SELECT * FROM inf WHERE Name='Sedan'"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void tapOpensTheFuelScreenWithTheLastRecord() {
-        data.add_vec("Corolla", "14.5");
-        data.add_vec("Hilux", "9");
-        data.add_inf("Corolla", "2026/01/01", "30", "15", "300", 2);
-        data.add_inf("Corolla", "2026/01/02", "42.5", "12.5", "280", 3);
+        data.add_vec("Sedan", "14.5");
+        data.add_vec("Pickup", "9");
+        data.add_inf("Sedan", "2026/01/01", "30", "15", "300", 2);
+        data.add_inf("Sedan", "2026/01/02", "42.5", "12.5", "280", 3);
         MainActivity activity = open();
         RecyclerView list = list(activity);
 
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Speed.class.getName(), intent.getComponent().getClassName());
-        assertEquals("Corolla", intent.getStringExtra("Name"));
+        assertEquals("Sedan", intent.getStringExtra("Name"));
         assertEquals("14.5", intent.getStringExtra("Card"));
         assertEquals("42.5", intent.getStringExtra("FullG"));
         assertEquals("12.5", intent.getStringExtra("FullC"));
@@ -134,7 +134,7 @@ public class MainActivityTest {
 
         list.getChildAt(1).performClick();
         intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("Hilux", intent.getStringExtra("Name"));
+        assertEquals("Pickup", intent.getStringExtra("Name"));
         assertEquals("9", intent.getStringExtra("Card"));
         assertFalse(intent.hasExtra("Range"));
     }

@@ -29,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTest {
     private final MyData data = new MyData(RuntimeEnvironment.getApplication());
@@ -69,10 +72,18 @@ public class SpeedTest {
         return record;
     }
 
+    private static String[] settings(String name) {
+        Cursor cursor = new MyData(RuntimeEnvironment.getApplication()).read_inf(name);
+        cursor.moveToFirst();
+        String[] row = {cursor.getString(0), cursor.getString(1), cursor.getString(2)};
+        cursor.close();
+        return row;
+    }
+
     @Test
     public void firstUseShowsTheCardAndAsksForFuel() {
-        data.add_vec("Corolla", "12");
-        Speed speed = open("Corolla");
+        data.add_vec("Sedan", "12");
+        Speed speed = open("Sedan");
         assertEquals("12.0 km/L", text(speed, R.id.fulG));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
@@ -86,9 +97,9 @@ public class SpeedTest {
 
     @Test
     public void laterUseShowsTheRecordAndStoresAddedFuel() {
-        data.add_vec("Corolla", "12");
-        data.add_inf("Corolla", "2026/01/01", "33", "10.5", "100", 3);
-        Speed speed = open("Corolla");
+        data.add_vec("Sedan", "12");
+        data.add_inf("Sedan", "2026/01/01", "33", "10.5", "100", 3);
+        Speed speed = open("Sedan");
         assertEquals("10.5 km/L", text(speed, R.id.fulC));
         assertEquals("11.0 km/L", text(speed, R.id.fulG));
         assertEquals("100 km", text(speed, R.id.R));
@@ -96,15 +107,15 @@ public class SpeedTest {
         speed.findViewById(R.id.imageView7).performClick();
         addFuel("10");
         assertEquals("210 km", text(speed, R.id.R));
-        assertEquals("210", lastRecord("Corolla")[2]);
+        assertEquals("210", lastRecord("Sedan")[2]);
     }
 
     @Test
     public void fixShowsTheSpeedWithItsOffsetOnceLocationIsGranted() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        data.add_vec("Corolla", "12");
-        data.add_inf("Corolla", "2026/01/01", "12", "12", "100", 1);
-        Speed speed = open("Corolla");
+        data.add_vec("Sedan", "12");
+        data.add_inf("Sedan", "2026/01/01", "12", "12", "100", 1);
+        Speed speed = open("Sedan");
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(speed).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         speed.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
@@ -123,8 +134,8 @@ public class SpeedTest {
 
     @Test
     public void tripLowersTheRangeStoresARecordAndNotifies() throws Exception {
-        data.add_vec("Corolla", "12");
-        Speed speed = open("Corolla");
+        data.add_vec("Sedan", "12");
+        Speed speed = open("Sedan");
         addFuel("20");
         Drive.fix(90);
         Drive.ticks(350);
@@ -135,13 +146,13 @@ public class SpeedTest {
         // 90 km/h on a 12 km/L card: 10.8 km/L now; overall, the mean of the card and each reading.
         assertEquals("10.8 km/L", text(speed, R.id.fulC));
         assertEquals("239 km", text(speed, R.id.R));
-        String[] record = lastRecord("Corolla");
+        String[] record = lastRecord("Sedan");
         int readings = Integer.parseInt(record[3]);
         assertTrue(readings > 1);
         assertEquals(12 + 10.8 * (readings - 1), Float.parseFloat(record[0]), 0.01);
         assertEquals("239", record[2]);
-        String overall = new java.math.BigDecimal(Float.parseFloat(record[0]) / readings)
-                .setScale(1, java.math.RoundingMode.HALF_UP) + " km/L";
+        String overall = new BigDecimal(Float.parseFloat(record[0]) / readings)
+                .setScale(1, RoundingMode.HALF_UP) + " km/L";
         assertEquals(overall, text(speed, R.id.fulG));
 
         NotificationManager manager = (NotificationManager) speed.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -151,15 +162,15 @@ public class SpeedTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
 
-        Speed reopened = open("Corolla");
+        Speed reopened = open("Sedan");
         assertEquals(overall, text(reopened, R.id.fulG));
         assertEquals("239 km", text(reopened, R.id.R));
     }
 
     @Test
     public void tripStopsByItselfAtAnEmptyRange() throws InterruptedException {
-        data.add_vec("Corolla", "12");
-        Speed speed = open("Corolla");
+        data.add_vec("Sedan", "12");
+        Speed speed = open("Sedan");
         addFuel("0.1");
         Drive.fix(3600);
         assertEquals(speed.getString(R.string.Stop), text(speed, R.id.start));
@@ -170,8 +181,8 @@ public class SpeedTest {
 
     @Test
     public void startWithAnEmptyRangeAsksForFuel() {
-        data.add_vec("Corolla", "12");
-        Speed speed = open("Corolla");
+        data.add_vec("Sedan", "12");
+        Speed speed = open("Sedan");
         ShadowDialog.getLatestDialog().dismiss();
         speed.findViewById(R.id.start).performClick();
         assertEquals("قم بتعبئة الوقود اولاً", ShadowToast.getTextOfLatestToast());
@@ -180,9 +191,9 @@ public class SpeedTest {
 
     @Test
     public void settingsAreReadFromAndSavedToTheVehicleRow() {
-        data.add_vec("Corolla", "12");
-        data.add_inf("Corolla", "2026/01/01", "12", "12", "100", 1);
-        Speed speed = open("Corolla");
+        data.add_vec("Sedan", "12");
+        data.add_inf("Sedan", "2026/01/01", "12", "12", "100", 1);
+        Speed speed = open("Sedan");
         Drive.clickText(speed, R.string.settings);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((Switch) dialog.findViewById(R.id.switch1)).isChecked());
@@ -194,33 +205,25 @@ public class SpeedTest {
         dialog.findViewById(R.id.Save).performClick();
         assertEquals("خطأ في إدخال حد السرعة", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        assertEquals("on", settings("Corolla")[0]);
+        assertEquals("on", settings("Sedan")[0]);
 
         ((TextView) dialog.findViewById(R.id.SpeedL)).setText("90");
         dialog.findViewById(R.id.Save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertEquals("off", settings("Corolla")[0]);
-        assertEquals("on", settings("Corolla")[1]);
-        assertEquals("90", settings("Corolla")[2]);
+        assertEquals("off", settings("Sedan")[0]);
+        assertEquals("on", settings("Sedan")[1]);
+        assertEquals("90", settings("Sedan")[2]);
         // Auto-start is off now: a fix no longer starts the trip.
         Drive.fix(50);
         assertEquals(speed.getString(R.string.start), text(speed, R.id.start));
     }
 
-    private static String[] settings(String name) {
-        Cursor cursor = new MyData(RuntimeEnvironment.getApplication()).read_inf(name);
-        cursor.moveToFirst();
-        String[] row = {cursor.getString(0), cursor.getString(1), cursor.getString(2)};
-        cursor.close();
-        return row;
-    }
-
     @Test
     public void alarmRingsAtTheLimitWhileTheTripRuns() throws InterruptedException {
-        data.add_vec("Corolla", "12");
-        data.add_inf("Corolla", "2026/01/01", "12", "12", "100", 1);
-        Speed speed = open("Corolla");
+        data.add_vec("Sedan", "12");
+        data.add_inf("Sedan", "2026/01/01", "12", "12", "100", 1);
+        Speed speed = open("Sedan");
         Drive.fix(100);
         Drive.ticks(300);
         assertFalse(speed.ring.isPlaying());
@@ -232,9 +235,9 @@ public class SpeedTest {
 
     @Test
     public void backReturnsToTheListAndStopsTheTrip() throws InterruptedException {
-        data.add_vec("Corolla", "12");
-        data.add_inf("Corolla", "2026/01/01", "12", "12", "100", 1);
-        Speed speed = open("Corolla");
+        data.add_vec("Sedan", "12");
+        data.add_inf("Sedan", "2026/01/01", "12", "12", "100", 1);
+        Speed speed = open("Sedan");
         Drive.fix(50);
         Thread trip = speed.myThread;
         speed.findViewById(R.id.back).performClick();
@@ -242,7 +245,7 @@ public class SpeedTest {
         trip.join(1000);
         assertFalse(trip.isAlive());
 
-        Speed other = open("Corolla");
+        Speed other = open("Sedan");
         other.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
     }
