@@ -64,20 +64,21 @@ public class SpeedTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String[] lastRecord(String name) {
-        Cursor cursor = new MyData(RuntimeEnvironment.getApplication()).readinf(name);
+    /** The last row of a cursor from MyData, as text. */
+    private static String[] last(Cursor cursor) {
         cursor.moveToLast();
-        String[] record = {cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)};
+        String[] row = new String[cursor.getColumnCount()];
+        for (int i = 0; i < row.length; i++) row[i] = cursor.getString(i);
         cursor.close();
-        return record;
+        return row;
+    }
+
+    private static String[] lastRecord(String name) {
+        return last(new MyData(RuntimeEnvironment.getApplication()).readinf(name));
     }
 
     private static String[] settings(String name) {
-        Cursor cursor = new MyData(RuntimeEnvironment.getApplication()).read_inf(name);
-        cursor.moveToFirst();
-        String[] row = {cursor.getString(0), cursor.getString(1), cursor.getString(2)};
-        cursor.close();
-        return row;
+        return last(new MyData(RuntimeEnvironment.getApplication()).read_inf(name));
     }
 
     @Test
