@@ -83,6 +83,7 @@ public class Customad extends RecyclerView.Adapter<Customad.Myview> {
                     intent.putExtra("Card",cards.get(getAdapterPosition()));
                     context.startActivity(intent);
                     cursor.close();
+                    myData.helper.close();
 
                 }
             });
@@ -94,7 +95,9 @@ public class Customad extends RecyclerView.Adapter<Customad.Myview> {
                     // The database delete must read the name before it leaves the list. Both
                     // removals use the same index because the adapter position does not change
                     // until notifyDataSetChanged.
-                    new MyData(context).delete(names.get(getAdapterPosition()));
+                    MyData myData =new MyData(context);
+                    myData.delete(names.get(getAdapterPosition()));
+                    myData.helper.close();
                     names.remove(getAdapterPosition());
                     cards.remove(getAdapterPosition());
                     notifyDataSetChanged();

@@ -67,8 +67,8 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
 
 
-                // The name is checked untrimmed but stored trimmed.
-                if (!name.getText().toString().isEmpty()){
+                // The name is checked and stored trimmed.
+                if (!name.getText().toString().trim().isEmpty()){
                     try {
                         // Validates the fuel economy input
                         Float.parseFloat(card.getText().toString().trim());

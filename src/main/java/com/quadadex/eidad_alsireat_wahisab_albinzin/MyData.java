@@ -75,9 +75,8 @@ public class MyData {
             }
             else {
                 SQLiteDatabase sql = helper.getWritableDatabase();
-                // The WHERE clause matches by name only, so this sets the values on every inf row
-                // of this vehicle, not just today's.
-                sql.execSQL("UPDATE inf SET  FullG=?,FullC=?,Range=?,C=? WHERE Name=?",new Object[]{fg,fc,range,String.valueOf(c),name});
+                // Only today's row of this vehicle; earlier days keep their values.
+                sql.execSQL("UPDATE inf SET  FullG=?,FullC=?,Range=?,C=? WHERE Name=? AND Date=?",new Object[]{fg,fc,range,String.valueOf(c),name,d});
                 cursor.close();
 
 

@@ -165,6 +165,7 @@ public class Speed extends Activity {
             carrange=Integer.parseInt(intent.getStringExtra("Range"));
             showgeco.setText(new BigDecimal(genralf/cou).setScale(1, RoundingMode.HALF_UP)+" km/L");
         }
+        cursor3.close();
 
         Cursor cursor33=helper.read_inf(name.getText().toString().trim());
         cursor33.moveToFirst();
@@ -174,6 +175,7 @@ public class Speed extends Activity {
         Auto=cursor33.getString(0);
         Aspeed=cursor33.getString(1);
         SpeedL=Integer.parseInt(cursor33.getString(2));
+        cursor33.close();
 
 
         start.setOnClickListener(new View.OnClickListener() {
@@ -251,6 +253,14 @@ public class Speed extends Activity {
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {// لإيقاف تحديثات الموقع والثريد عند إغلاق الشاشة
+        super.onDestroy();
+        locationManager.removeUpdates(locationListener);
+        myThread=null;
+        sec=false;
     }
 
     public void createNotification(String range, String eco,String speed) {//دالة لإظهار حالة تطبيق السرعة والمدى (إشعار)
@@ -366,6 +376,7 @@ public class Speed extends Activity {
         check=cursor1.getString(1).equals("on");
         speeda.setChecked(check);
         speedL.setText(cursor1.getString(2));
+        cursor1.close();
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -440,9 +451,9 @@ public class Speed extends Activity {
         @Override
         public void run() {
             try {
-                // The loop only checks sec between sleeps. Clearing sec stops it after at most one
-                // more tick; setting myThread to null has no effect on a thread already running.
-                while (sec){//لتشغيل الثريد
+                // The loop checks sec and myThread between sleeps. Clearing sec, or pointing myThread
+                // at another thread, stops it after at most one more tick.
+                while (sec&&myThread==this){//لتشغيل الثريد
                     Thread.sleep(100);
                     // All view updates and field writes run on the UI thread. The worker thread
                     // only sleeps and posts.
@@ -499,6 +510,13 @@ public class Speed extends Activity {
                         }
                     });
                 }
+                // Runs after the last tick posted, so that tick cannot show the notification again.
+                Speed.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1);//لإزالة الإشعار عند توقف الثريد
+                    }
+                });
             }catch (InterruptedException e){}
         }
     }//نهاية الثريد

@@ -161,11 +161,11 @@ public class Speedometer extends AppCompatActivity {
                 // The button label doubles as the running flag; updateLocationInfo checks it the
                 // same way.
                 if(start.getText().equals(getApplicationContext().getText(R.string.start))){
+                    sec=true;
                     myThread = new MyThread();
                     myThread.start();
                     start.setBackgroundResource(R.drawable.bg_redr);
                     start.setText(getApplicationContext().getText(R.string.Stop));
-                    sec=true;
                 }
                 else {
                     myThread = null;
@@ -283,13 +283,14 @@ public class Speedometer extends AppCompatActivity {
     }}
 
     /**
-     * Ticks every 100 ms on the UI thread until sec is false.
+     * Ticks every 100 ms on the UI thread until sec is false or myThread is another thread, then
+     * clears the notification.
      */
     public class MyThread extends Thread{
         @Override
         public void run(){
             try{
-                while(sec) {
+                while(sec && myThread == this) {
                     Thread.sleep(100);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -317,6 +318,13 @@ public class Speedometer extends AppCompatActivity {
                         }
                     });
                 }
+                // Posted after the last tick, so that tick cannot show the notification again.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
+                    }
+                });
 
             }catch(InterruptedException e){}
         }
@@ -452,6 +460,15 @@ public class Speedometer extends AppCompatActivity {
                     start.setText(getApplicationContext().getText(R.string.Stop));
                 }
         }
+    }
+
+    //stop GPS and the timer when the screen goes
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(locationListener);
+        myThread = null;
+        sec=false;
     }
 
     @Override

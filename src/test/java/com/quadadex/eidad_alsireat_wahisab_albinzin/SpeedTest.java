@@ -3,6 +3,7 @@ package com.quadadex.eidad_alsireat_wahisab_albinzin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +37,7 @@ import java.math.RoundingMode;
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTest {
     private final MyData data = new MyData(RuntimeEnvironment.getApplication());
+    private ActivityController<Speed> screen;
 
     @Before
     public void setUp() {
@@ -42,7 +45,7 @@ public class SpeedTest {
     }
 
     /** Opens the vehicle as the list does: a tap on its row. */
-    private static Speed open(String name) {
+    private Speed open(String name) {
         MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rows = MainActivityTest.list(list);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -50,7 +53,8 @@ public class SpeedTest {
                 rows.getChildAt(i).performClick();
             }
         }
-        return Robolectric.buildActivity(Speed.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(Speed.class, shadowOf(list).getNextStartedActivity()).setup();
+        return screen.get();
     }
 
     private static String text(Speed speed, int id) {
@@ -136,13 +140,21 @@ public class SpeedTest {
     @Test
     public void tripLowersTheRangeStoresARecordAndNotifies() throws Exception {
         data.add_vec("Sedan", "12");
+        data.add_inf("Sedan", "2026/01/01", "12", "12", "0", 1);
         Speed speed = open("Sedan");
+        speed.findViewById(R.id.imageView7).performClick();
         addFuel("20");
         Drive.fix(90);
         Drive.ticks(350);
+        NotificationManager manager = (NotificationManager) speed.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(1);
+        assertNotNull(notification);
+        Thread trip = speed.myThread;
         speed.findViewById(R.id.start).performClick();
-        Drive.ticks(300);
+        trip.join(1000);
+        Drive.ticks(0);
         assertEquals(speed.getString(R.string.start), text(speed, R.id.start));
+        assertNull(shadowOf(manager).getNotification(1));
 
         // 90 km/h on a 12 km/L card: 10.8 km/L now; overall, the mean of the card and each reading.
         assertEquals("10.8 km/L", text(speed, R.id.fulC));
@@ -156,9 +168,6 @@ public class SpeedTest {
                 .setScale(1, RoundingMode.HALF_UP) + " km/L";
         assertEquals(overall, text(speed, R.id.fulG));
 
-        NotificationManager manager = (NotificationManager) speed.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(1);
-        assertNotNull(notification);
         notification.contentIntent.send(RuntimeEnvironment.getApplication(), 0, null);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
@@ -166,6 +175,12 @@ public class SpeedTest {
         Speed reopened = open("Sedan");
         assertEquals(overall, text(reopened, R.id.fulG));
         assertEquals("239 km", text(reopened, R.id.R));
+        // Today's record leaves the earlier day's readings as they were.
+        Cursor days = data.readinf("Sedan");
+        days.moveToFirst();
+        assertEquals("12", days.getString(0));
+        assertEquals("1", days.getString(3));
+        days.close();
     }
 
     @Test
@@ -240,11 +255,21 @@ public class SpeedTest {
         data.add_inf("Sedan", "2026/01/01", "12", "12", "100", 1);
         Speed speed = open("Sedan");
         Drive.fix(50);
+        // Stop and start again at once: the first thread still ends.
+        Thread first = speed.myThread;
+        speed.findViewById(R.id.start).performClick();
+        speed.findViewById(R.id.start).performClick();
+        first.join(1000);
+        assertFalse(first.isAlive());
         Thread trip = speed.myThread;
         speed.findViewById(R.id.back).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(speed).getNextStartedActivity().getComponent().getClassName());
         trip.join(1000);
         assertFalse(trip.isAlive());
+        // Once finished and destroyed, the screen hears no more fixes.
+        screen.destroy();
+        Drive.fix(80);
+        assertEquals("50", text(speed, R.id.speedn));
 
         Speed other = open("Sedan");
         other.onBackPressed();

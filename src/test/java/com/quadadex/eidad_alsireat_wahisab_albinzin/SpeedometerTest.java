@@ -3,6 +3,7 @@ package com.quadadex.eidad_alsireat_wahisab_albinzin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,19 +20,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedometerTest {
+    private ActivityController<Speedometer> screen;
 
     @Before
     public void setUp() {
         Drive.grantLocationAndAlarm();
     }
 
-    private static Speedometer open() {
-        return Robolectric.buildActivity(Speedometer.class).setup().get();
+    private Speedometer open() {
+        screen = Robolectric.buildActivity(Speedometer.class).setup();
+        return screen.get();
     }
 
     private static String text(Speedometer speedometer, int id) {
@@ -70,11 +74,19 @@ public class SpeedometerTest {
         assertEquals("0.0 km", text(speedometer, R.id.diskm));
         assertEquals("0.0 mi", text(speedometer, R.id.dismi));
 
+        // Stop and start again at once: the first thread still ends.
+        Thread first = speedometer.myThread;
         speedometer.findViewById(R.id.start).performClick();
         assertFalse(running(speedometer));
         speedometer.findViewById(R.id.start).performClick();
         assertTrue(running(speedometer));
-        speedometer.onBackPressed();
+        first.join(1000);
+        assertFalse(first.isAlive());
+        Thread second = speedometer.myThread;
+        speedometer.findViewById(R.id.start).performClick();
+        second.join(1000);
+        Drive.ticks(0);
+        assertNull(shadowOf(manager).getNotification(1));
     }
 
     @Test
@@ -112,11 +124,17 @@ public class SpeedometerTest {
     }
 
     @Test
-    public void backAndTheBackKeyReturnToStart() {
+    public void backAndTheBackKeyReturnToStartAndAnOldScreenHearsNoFixes() {
         Speedometer speedometer = open();
         speedometer.findViewById(R.id.back).performClick();
         assertEquals(start.class.getName(), shadowOf(speedometer).getNextStartedActivity().getComponent().getClassName());
+        // Turned, the old screen hears no more fixes; the new one does.
         speedometer = open();
+        screen.recreate();
+        Drive.fix(50);
+        assertEquals("0", text(speedometer, R.id.speedn));
+        speedometer = screen.get();
+        assertEquals("50", text(speedometer, R.id.speedn));
         speedometer.onBackPressed();
         assertEquals(start.class.getName(), shadowOf(speedometer).getNextStartedActivity().getComponent().getClassName());
     }
