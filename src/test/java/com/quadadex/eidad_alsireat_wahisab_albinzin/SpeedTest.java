@@ -172,6 +172,8 @@ public class SpeedTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
 
+        // Parked, so the last fix starts no trip on the reopened screen before it is read.
+        Drive.fix(0);
         Speed reopened = open("Sedan");
         assertEquals(overall, text(reopened, R.id.fulG));
         assertEquals("239 km", text(reopened, R.id.R));
