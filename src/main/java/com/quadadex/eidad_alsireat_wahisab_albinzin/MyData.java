@@ -34,8 +34,7 @@ public class MyData {
 
         // insert returns -1 on failure, including a duplicate Name that breaks the UNIQUE and
         // PRIMARY KEY constraints.
-        boolean flag=(sql.insert("vec",null,cv)!=-1);
-        return flag;
+        return sql.insert("vec",null,cv)!=-1;
     }
     // Inserts a new record unless the latest one is from today, in which case it is updated
     public void add_inf(String name,String date,String fg,String fc,String range,int c){

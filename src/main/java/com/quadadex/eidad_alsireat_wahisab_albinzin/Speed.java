@@ -312,7 +312,7 @@ public class Speed extends Activity {
     public void openBottomSheet(View view) {//حوار إدخال عدد لترات الوقود
         View viewdialog=getLayoutInflater().inflate(R.layout.bottom_sheet_emp_cov,null);//تحديد العنصر
         Button btnuse=viewdialog.findViewById(R.id.btnDone);//تحديد العنصر
-        newinput = (EditText) viewdialog.findViewById(R.id.Speedl);//تحديد العنصر
+        newinput = viewdialog.findViewById(R.id.Speedl);//تحديد العنصر
 
         Dialog mBottomSheetDialog = new Dialog(Speed.this, R.style.MaterialDialogSheet);//شكل الإطار
         mBottomSheetDialog.setContentView(viewdialog);//لتحديد محتوى الحوار
@@ -357,8 +357,8 @@ public class Speed extends Activity {
 
     public void openSet(View view) {//حوار الإعدادات
         View viewdialog=getLayoutInflater().inflate(R.layout.set,null);//تحديد العنصر
-        auto=(Switch) viewdialog.findViewById(R.id.switch1);//تحديد العنصر
-        speeda=(Switch) viewdialog.findViewById(R.id.switch2);//تحديد العنصر
+        auto=viewdialog.findViewById(R.id.switch1);//تحديد العنصر
+        speeda=viewdialog.findViewById(R.id.switch2);//تحديد العنصر
         speedL=viewdialog.findViewById(R.id.SpeedL);//تحديد العنصر
         save=viewdialog.findViewById(R.id.Save);//تحديد العنصر
         Dialog mBottomSheetDialog = new Dialog(Speed.this, R.style.MaterialDialogSheet);//شكل الإطار
@@ -460,19 +460,19 @@ public class Speed extends Activity {
                     Speed.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ecoprccess=(float) 1/numofcard;
+                            ecoprccess=1/numofcard;
                             // Reduces to speed × card value / 100, so the card figure applies
                             // as-is at 100 km/h. Example: 90 km/h with card 12 gives 90/36000 =
                             // 0.0025, divided by 1/12 gives 0.03, times 360 gives 10.8 km/L. The
                             // speed bands below then adjust this value.
-                            currtneco=(float) yourspeed/36000/ecoprccess*360;
+                            currtneco=yourspeed/36000/ecoprccess*360;
                             //تعديل الاستهلاك تبعاً للسرعة
-                            if (yourspeed<=40) currtneco=currtneco*(float) 1.25;
-                            else if (yourspeed>40&&yourspeed<=80) currtneco=currtneco*(float) 1.15;
-                            else if (yourspeed>80&&yourspeed<=120) currtneco=currtneco*(float) 1;
-                            else if (yourspeed>120&&yourspeed<=140) currtneco=currtneco-(float) 1.5;
-                            else if (yourspeed>140&&yourspeed<=160) currtneco=currtneco*(float) 0.7;
-                            else if (yourspeed>160) currtneco=currtneco*(float) 0.63;
+                            if (yourspeed<=40) currtneco=currtneco*1.25f;
+                            else if (yourspeed>40&&yourspeed<=80) currtneco=currtneco*1.15f;
+                            else if (yourspeed>80&&yourspeed<=120) currtneco=currtneco*1f;
+                            else if (yourspeed>120&&yourspeed<=140) currtneco=currtneco-1.5f;
+                            else if (yourspeed>140&&yourspeed<=160) currtneco=currtneco*0.7f;
+                            else if (yourspeed>160) currtneco=currtneco*0.63f;
 
                             // The alarm restarts on every tick for as long as the speed is at or
                             // above the limit.
@@ -491,14 +491,12 @@ public class Speed extends Activity {
                             // the average unchanged.
                             genralf=genralf+currtneco;
                             if ((int)yourspeed!=0)cou++;
-                            genraleco=genralf;
-                            genraleco=genraleco/cou;
+                            genraleco=genralf/cou;
                             showgeco.setText(new BigDecimal(genraleco).setScale(1, RoundingMode.HALF_UP)+" km/L");
-                            String genral=""+genralf;
                             createNotification(range.getText().toString(),showgeco.getText().toString(),speed.getText().toString()+" km/h");
                             // Stores one row per tick, ten per second while running, with cou
-                            // counting the readings summed in genral.
-                            helper.add_inf(name.getText().toString(),currentDate,genral,""+currtneco,""+(int)carrange,cou);
+                            // counting the readings summed in genralf.
+                            helper.add_inf(name.getText().toString(),currentDate,""+genralf,""+currtneco,""+(int)carrange,cou);
                             // An empty range stops the thread and resets the button, just as a
                             // manual stop does.
                             if ((int) carrange<=0){

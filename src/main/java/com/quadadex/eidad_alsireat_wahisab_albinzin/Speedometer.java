@@ -104,7 +104,7 @@ public class Speedometer extends AppCompatActivity {
         // only for this activity instance.
         SpeedL=110;
 //loads ad
-        AdView mAdView = (AdView) findViewById(R.id.adView4);
+        AdView mAdView = findViewById(R.id.adView4);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -305,15 +305,11 @@ public class Speedometer extends AppCompatActivity {
                             // Each tick covers 0.1 s, so km/h / 36000 is km travelled; 90 km/h
                             // adds 0.0025 km per tick, 1 km after 40 s.
                             disKM += yourspeed / 36000;
-                            BigDecimal a = new BigDecimal(disKM);
                             // round off
-                            BigDecimal roundOff = a.setScale(1, BigDecimal.ROUND_HALF_UP);
-                            diskm.setText(roundOff+ " km");
+                            diskm.setText(new BigDecimal(disKM).setScale(1, BigDecimal.ROUND_HALF_UP)+ " km");
                             disMI += yourspeedmile / 36000;
-                            BigDecimal b = new BigDecimal(disMI);
                             // round off
-                            BigDecimal roundOff1 = b.setScale(1, BigDecimal.ROUND_HALF_UP);
-                            dismi.setText(roundOff1+ " mi");
+                            dismi.setText(new BigDecimal(disMI).setScale(1, BigDecimal.ROUND_HALF_UP)+ " mi");
 
                         }
                     });
@@ -355,8 +351,8 @@ public class Speedometer extends AppCompatActivity {
 //call throw layout
         View view1 = getLayoutInflater().inflate(R.layout.set, null);
         //link switch and text with xml
-        auto =(Switch)  view1.findViewById(R.id.switch1);
-        speeda =(Switch)  view1.findViewById(R.id.switch2);
+        auto =view1.findViewById(R.id.switch1);
+        speeda =view1.findViewById(R.id.switch2);
         speedL =view1.findViewById(R.id.SpeedL);
         save =view1.findViewById(R.id.Save);
        //open layout in dialog
