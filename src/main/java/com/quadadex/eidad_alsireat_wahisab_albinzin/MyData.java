@@ -119,7 +119,7 @@ public class MyData {
 
         return (sql!=null)?sql.rawQuery(Data_REED,null):null;
     }
-    Cursor read_inf(String name){
+    Cursor readsettings(String name){
         SQLiteDatabase sql = helper.getReadableDatabase();
         // The per-vehicle settings written by add_vec and updatespeed.
         String Data_REED="SELECT Auto,Alarm,Speed FROM vec where Name=?";

@@ -167,7 +167,7 @@ public class Speed extends Activity {
         }
         cursor3.close();
 
-        Cursor cursor33=helper.read_inf(name.getText().toString().trim());
+        Cursor cursor33=helper.readsettings(name.getText().toString().trim());
         cursor33.moveToFirst();
         // Column 0 is auto-start and column 1 is the speed alarm, both "on"/"off". Column 2 is the
         // limit as an integer string. A row for this name must exist, since moveToFirst is not
@@ -368,7 +368,7 @@ public class Speed extends Activity {
         mBottomSheetDialog.getWindow().setGravity(Gravity.NO_GRAVITY);//مكان الحوار
         mBottomSheetDialog.show();//لإظهار الحوار
 
-        Cursor cursor1=helper.read_inf(name.getText().toString().trim());
+        Cursor cursor1=helper.readsettings(name.getText().toString().trim());
         boolean check;
         cursor1.moveToFirst();
         check=cursor1.getString(0).equals("on");

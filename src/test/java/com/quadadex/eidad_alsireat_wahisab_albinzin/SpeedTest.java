@@ -82,7 +82,7 @@ public class SpeedTest {
     }
 
     private static String[] settings(String name) {
-        return last(new MyData(RuntimeEnvironment.getApplication()).read_inf(name));
+        return last(new MyData(RuntimeEnvironment.getApplication()).readsettings(name));
     }
 
     @Test
