@@ -12,8 +12,8 @@ public enum Fonts {
     Fonts(Context context){
         this.context=context;
     }
-    Fonts(String toString, int value){
-        this.stringValue = toString;
+    Fonts(String fileName, int value){
+        this.stringValue = fileName;
         this.value = value;
     }
 

@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
     ImageView back;
     RecyclerView recyclerView;
     MyData helper;
-    TextView carnme;
+    TextView carname;
 
 
 
@@ -39,8 +39,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
          back=findViewById(R.id.back);
-         carnme=findViewById(R.id.username);
-        carnme.setText("");
+         carname=findViewById(R.id.username);
+        carname.setText("");
         final TextView name =findViewById(R.id.name);
         final TextView card =findViewById(R.id.card);
         helper=new MyData(this);

@@ -102,35 +102,35 @@ public class MyData {
     Cursor readinfD(String name){
         SQLiteDatabase sql = helper.getReadableDatabase();
         // Columns: 0 is Date and 1 is C.
-        String Data_REED="SELECT Date,C FROM inf where Name=?";
+        String Data_READ="SELECT Date,C FROM inf where Name=?";
 
-        return (sql!=null)?sql.rawQuery(Data_REED,new String[]{name}):null;
+        return (sql!=null)?sql.rawQuery(Data_READ,new String[]{name}):null;
     }
     Cursor readinf(String name){
         SQLiteDatabase sql = helper.getReadableDatabase();
         // The column order is FullG, FullC, Range, C, which Customad reads by index 0 to 3.
-        String Data_REED="SELECT FullG,FullC,Range,C FROM inf where Name=?";
+        String Data_READ="SELECT FullG,FullC,Range,C FROM inf where Name=?";
 
-        return (sql!=null)?sql.rawQuery(Data_REED,new String[]{name}):null;
+        return (sql!=null)?sql.rawQuery(Data_READ,new String[]{name}):null;
     }
     Cursor readvec(){
         SQLiteDatabase sql = helper.getReadableDatabase();
-        String Data_REED="SELECT * FROM vec";
+        String Data_READ="SELECT * FROM vec";
 
-        return (sql!=null)?sql.rawQuery(Data_REED,null):null;
+        return (sql!=null)?sql.rawQuery(Data_READ,null):null;
     }
     Cursor readsettings(String name){
         SQLiteDatabase sql = helper.getReadableDatabase();
         // The per-vehicle settings written by add_vec and updatespeed.
-        String Data_REED="SELECT Auto,Alarm,Speed FROM vec where Name=?";
+        String Data_READ="SELECT Auto,Alarm,Speed FROM vec where Name=?";
 
-        return (sql!=null)?sql.rawQuery(Data_REED,new String[]{name}):null;
+        return (sql!=null)?sql.rawQuery(Data_READ,new String[]{name}):null;
     }
     Cursor count(String name){
         SQLiteDatabase sql = helper.getReadableDatabase();
-        String Data_REED="SELECT * FROM inf where Name=?";
+        String Data_READ="SELECT * FROM inf where Name=?";
 
-        return (sql!=null)?sql.rawQuery(Data_REED,new String[]{name}):null;
+        return (sql!=null)?sql.rawQuery(Data_READ,new String[]{name}):null;
     }
 
     void addgas(String name,String full)

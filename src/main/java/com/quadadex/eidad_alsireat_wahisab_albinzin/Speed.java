@@ -49,12 +49,12 @@ public class Speed extends Activity {
     private TextView cf,showceco,gf,showgeco,range,speed,speed2,speedL;
     ImageView back,gas;
     private Button start,incspeed,decspeed,save;
-    private float numofcard,yourspeed,ecoprccess,currtneco,genraleco;
+    private float numofcard,yourspeed,litresperkm,currenteco,generaleco;
     private float carrange=0,newgas=0;
     private long speedinc=0;
     TextView name;
     int cou=1;//عدد القراءات المسجلة
-    float genralf=0;//مجموع قراءات الكيلومتر لكل لتر
+    float generalf=0;//مجموع قراءات الكيلومتر لكل لتر
     EditText newinput;
     NotificationManager mNotificationManager;
     private Switch auto,speeda;
@@ -150,7 +150,7 @@ public class Speed extends Activity {
         // and the fuel dialog opens so a range can be set.
         if (cursor3.getCount()==0) {
             showgeco.setText(numofcard + " km/L");
-            genraleco=genralf=numofcard;
+            generaleco=generalf=numofcard;
             openBottomSheet(topInflater);
         }
         else {
@@ -158,12 +158,12 @@ public class Speed extends Activity {
             // parsed with Integer.parseInt. Otherwise a NumberFormatException ends onCreate.
             cou=Integer.parseInt(intent.getStringExtra("C"));
             showceco.setText(new BigDecimal(intent.getStringExtra("FullC")).setScale(1, RoundingMode.HALF_UP)+" km/L");
-            genralf=Float.parseFloat(intent.getStringExtra("FullG"));
+            generalf=Float.parseFloat(intent.getStringExtra("FullG"));
             // FullG is a stored sum, so dividing by the reading count gives the average.
-            genraleco=Float.parseFloat(intent.getStringExtra("FullG"))/cou;
+            generaleco=Float.parseFloat(intent.getStringExtra("FullG"))/cou;
             range.setText(intent.getStringExtra("Range")+" km");
             carrange=Integer.parseInt(intent.getStringExtra("Range"));
-            showgeco.setText(new BigDecimal(genralf/cou).setScale(1, RoundingMode.HALF_UP)+" km/L");
+            showgeco.setText(new BigDecimal(generalf/cou).setScale(1, RoundingMode.HALF_UP)+" km/L");
         }
         cursor3.close();
 
@@ -247,9 +247,9 @@ public class Speed extends Activity {
         }else{
             // Zero minimum time and distance asks for every GPS fix.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
-            Location lastkonLocatoin = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if (lastkonLocatoin!=null){
-                updateLocationInfo(lastkonLocatoin);
+            Location lastKnownLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (lastKnownLocation!=null){
+                updateLocationInfo(lastKnownLocation);
             }
         }
 
@@ -328,7 +328,7 @@ public class Speed extends Activity {
                     newgas = Float.parseFloat(newinput.getText().toString());// لإدراج الأعداد فقط وعدا ذلك يظهر خطأ
                     // Litres × average km/L gives the km added to the range. Example: 20 L at 12.5
                     // km/L adds 250 km.
-                    newgas = newgas * genraleco;
+                    newgas = newgas * generaleco;
                     carrange = carrange + newgas;
                     // The range is stored truncated to whole km, which keeps it readable by the
                     // Integer.parseInt on the next launch.
@@ -460,43 +460,43 @@ public class Speed extends Activity {
                     Speed.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ecoprccess=1/numofcard;
+                            litresperkm=1/numofcard;
                             // Reduces to speed × card value / 100, so the card figure applies
                             // as-is at 100 km/h. Example: 90 km/h with card 12 gives 90/36000 =
                             // 0.0025, divided by 1/12 gives 0.03, times 360 gives 10.8 km/L. The
                             // speed bands below then adjust this value.
-                            currtneco=yourspeed/36000/ecoprccess*360;
+                            currenteco=yourspeed/36000/litresperkm*360;
                             //تعديل الاستهلاك تبعاً للسرعة
-                            if (yourspeed<=40) currtneco=currtneco*1.25f;
-                            else if (yourspeed>40&&yourspeed<=80) currtneco=currtneco*1.15f;
-                            else if (yourspeed>80&&yourspeed<=120) currtneco=currtneco*1f;
-                            else if (yourspeed>120&&yourspeed<=140) currtneco=currtneco-1.5f;
-                            else if (yourspeed>140&&yourspeed<=160) currtneco=currtneco*0.7f;
-                            else if (yourspeed>160) currtneco=currtneco*0.63f;
+                            if (yourspeed<=40) currenteco=currenteco*1.25f;
+                            else if (yourspeed>40&&yourspeed<=80) currenteco=currenteco*1.15f;
+                            else if (yourspeed>80&&yourspeed<=120) currenteco=currenteco*1f;
+                            else if (yourspeed>120&&yourspeed<=140) currenteco=currenteco-1.5f;
+                            else if (yourspeed>140&&yourspeed<=160) currenteco=currenteco*0.7f;
+                            else if (yourspeed>160) currenteco=currenteco*0.63f;
 
                             // The alarm restarts on every tick for as long as the speed is at or
                             // above the limit.
                             if (Aspeed.equals("on")) if (SpeedL<=(int)yourspeed) ring.start();
 
-                            showceco.setText(new BigDecimal(currtneco).setScale(1, RoundingMode.HALF_UP)+" km/L");
+                            showceco.setText(new BigDecimal(currenteco).setScale(1, RoundingMode.HALF_UP)+" km/L");
                             // Each tick covers 0.1 s, so the distance driven is speed × 0.1/3600 h
                             // = speed/36000 km. Example: 90 km/h removes 0.0025 km per tick, or 9
                             // km per hour of driving.
                             carrange=carrange-yourspeed/36000;
                             range.setText((int)carrange+" km");
                             String currentDate = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
-                            // genralf is a running sum of readings and genraleco is that sum
+                            // generalf is a running sum of readings and generaleco is that sum
                             // divided by cou, which counts this reading first. At zero speed
-                            // currtneco is 0 and cou does not advance, so standing still leaves
+                            // currenteco is 0 and cou does not advance, so standing still leaves
                             // the average unchanged.
-                            genralf=genralf+currtneco;
+                            generalf=generalf+currenteco;
                             if ((int)yourspeed!=0)cou++;
-                            genraleco=genralf/cou;
-                            showgeco.setText(new BigDecimal(genraleco).setScale(1, RoundingMode.HALF_UP)+" km/L");
+                            generaleco=generalf/cou;
+                            showgeco.setText(new BigDecimal(generaleco).setScale(1, RoundingMode.HALF_UP)+" km/L");
                             createNotification(range.getText().toString(),showgeco.getText().toString(),speed.getText().toString()+" km/h");
                             // Stores one row per tick, ten per second while running, with cou
-                            // counting the readings summed in genralf.
-                            helper.add_inf(name.getText().toString(),currentDate,""+genralf,""+currtneco,""+(int)carrange,cou);
+                            // counting the readings summed in generalf.
+                            helper.add_inf(name.getText().toString(),currentDate,""+generalf,""+currenteco,""+(int)carrange,cou);
                             // An empty range stops the thread and resets the button, just as a
                             // manual stop does.
                             if ((int) carrange<=0){

@@ -61,8 +61,8 @@ public class Speedometer extends AppCompatActivity {
     ImageView back;
     EditText newinput;
     MediaPlayer ring;
-    private ImageView rest;
-    ImageView metor;
+    private ImageView reset;
+    ImageView meter;
     ImageView dis1;
     ImageView dis2;
     private float yourspeed;
@@ -90,8 +90,8 @@ public class Speedometer extends AppCompatActivity {
         dash  = findViewById(R.id.custom_progressBar);
         speed  = findViewById(R.id.speedn);
         speed2  = findViewById(R.id.speedn2);
-        rest  = findViewById(R.id.rest);
-        metor  = findViewById(R.id.imageView74);
+        reset  = findViewById(R.id.rest);
+        meter  = findViewById(R.id.imageView74);
         dis1= findViewById(R.id.imageView7);
         dis2 = findViewById(R.id.imageView8);
         diskm=findViewById(R.id.diskm);
@@ -122,12 +122,12 @@ public class Speedometer extends AppCompatActivity {
         ViewGroup.LayoutParams dashP = dash.getLayoutParams();
         LinearLayout.LayoutParams linearP1 = (LinearLayout.LayoutParams) dis1.getLayoutParams();
         LinearLayout.LayoutParams linearP2 = (LinearLayout.LayoutParams) dis2.getLayoutParams();
-        LinearLayout.LayoutParams linearP3 = (LinearLayout.LayoutParams) metor.getLayoutParams();
+        LinearLayout.LayoutParams linearP3 = (LinearLayout.LayoutParams) meter.getLayoutParams();
         linearP2.height=linearP1.height=height/17;
         linearP3.height=height/10;
         dis1.setLayoutParams(linearP1);
         dis2.setLayoutParams(linearP2);
-        metor.setLayoutParams(linearP3);
+        meter.setLayoutParams(linearP3);
         dashP.width=dashP.height=(int) (height/2.7);
         dash.setLayoutParams(dashP);
         //set tExt size for views
@@ -146,7 +146,7 @@ public class Speedometer extends AppCompatActivity {
         name.setText("");
 
         //push to rst
-        rest.setOnClickListener(new View.OnClickListener() {
+        reset.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 disKM = 0;
                 disMI = 0;
