@@ -61,7 +61,7 @@ public class Speed extends Activity {
     String Auto,Aspeed;
     LocationManager locationManager;
     LocationListener locationListener;
-    private boolean sec=true;
+    private boolean ticking=true;
     int SpeedL;
     private InterstitialAd mInterstitialAd;
     MediaPlayer ring;
@@ -71,7 +71,7 @@ public class Speed extends Activity {
     public void onBackPressed() {//للرجوع إلى الصفحة الرئيسية
         // Clears the loop flag before returning to MainActivity so the worker stops.
         myThread=null;
-        sec=false;//لإيقاف الثريد
+        ticking=false;//لإيقاف الثريد
         Speed.this.finish();
         Intent intent=new Intent(Speed.this,MainActivity.class);
         startActivity(intent);
@@ -186,7 +186,7 @@ public class Speed extends Activity {
                 if (start.getText().equals(getApplicationContext().getText(R.string.start))){
                     // The int cast means less than 1 km of range counts as an empty tank.
                     if ((int) carrange>0){
-                        sec=true;
+                        ticking=true;
                         myThread=new MyThread();
                         myThread.start();
                         start.setBackgroundResource(R.drawable.bg_redr);
@@ -194,7 +194,7 @@ public class Speed extends Activity {
                     }else Toast.makeText(Speed.this, "قم بتعبئة الوقود اولاً", Toast.LENGTH_LONG).show();
                 }else{
                     myThread=null;
-                    sec=false;//لإيقاف الثريد
+                    ticking=false;//لإيقاف الثريد
                     start.setBackgroundResource(R.drawable.seq);
                     start.setText(getApplicationContext().getText(R.string.start));
                 }
@@ -260,7 +260,7 @@ public class Speed extends Activity {
         super.onDestroy();
         locationManager.removeUpdates(locationListener);
         myThread=null;
-        sec=false;
+        ticking=false;
     }
 
     public void createNotification(String range, String eco,String speed) {//دالة لإظهار حالة تطبيق السرعة والمدى (إشعار)
@@ -296,7 +296,7 @@ public class Speed extends Activity {
 
     public void back(View view) {
         myThread=null;
-        sec=false;//لإيقاف الثريد
+        ticking=false;//لإيقاف الثريد
         Speed.this.finish();
         Intent intent=new Intent(Speed.this, MainActivity.class);
         startActivity(intent);
@@ -428,7 +428,7 @@ public class Speed extends Activity {
         // Auto-start fires only while the button still reads "start". That keeps repeated location
         // fixes from starting a second thread. A range under 1 km truncates to 0 and blocks it.
         if ((int) carrange>0&&(int) yourspeed>0&&Auto.equals("on")&&start.getText().equals(getApplicationContext().getText(R.string.start))){
-            sec=true;
+            ticking=true;
             myThread=new MyThread();
             myThread.start();
             start.setBackgroundResource(R.drawable.bg_redr);
@@ -451,9 +451,9 @@ public class Speed extends Activity {
         @Override
         public void run() {
             try {
-                // The loop checks sec and myThread between sleeps. Clearing sec, or pointing myThread
-                // at another thread, stops it after at most one more tick.
-                while (sec&&myThread==this){//لتشغيل الثريد
+                // The loop checks ticking and myThread between sleeps. Clearing ticking, or pointing
+                // myThread at another thread, stops it after at most one more tick.
+                while (ticking&&myThread==this){//لتشغيل الثريد
                     Thread.sleep(100);
                     // All view updates and field writes run on the UI thread. The worker thread
                     // only sleeps and posts.
@@ -501,7 +501,7 @@ public class Speed extends Activity {
                             // manual stop does.
                             if ((int) carrange<=0){
                                 myThread=null;
-                                sec=false;//لإيقاف الثريد
+                                ticking=false;//لإيقاف الثريد
                                 start.setBackgroundResource(R.drawable.seq);
                                 start.setText(getApplicationContext().getText(R.string.start));
                             }

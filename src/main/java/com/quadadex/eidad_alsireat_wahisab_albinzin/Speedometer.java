@@ -71,7 +71,7 @@ public class Speedometer extends AppCompatActivity {
     float disMI = 0;
     private long speedinc = 0;
     TextView name;
-    private boolean sec =true;
+    private boolean ticking =true;
     LocationManager locationManager;
     LocationListener locationListener;
     MyThread myThread;
@@ -161,7 +161,7 @@ public class Speedometer extends AppCompatActivity {
                 // The button label doubles as the running flag; updateLocationInfo checks it the
                 // same way.
                 if(start.getText().equals(getApplicationContext().getText(R.string.start))){
-                    sec=true;
+                    ticking=true;
                     myThread = new MyThread();
                     myThread.start();
                     start.setBackgroundResource(R.drawable.bg_redr);
@@ -169,9 +169,9 @@ public class Speedometer extends AppCompatActivity {
                 }
                 else {
                     myThread = null;
-                    // Clearing sec ends the loop; the thread may still post one more tick after
+                    // Clearing ticking ends the loop; the thread may still post one more tick after
                     // its current sleep.
-                    sec=false;
+                    ticking=false;
                     start.setBackgroundResource(R.drawable.seq);
                     start.setText(getApplicationContext().getText(R.string.start));
 
@@ -283,14 +283,14 @@ public class Speedometer extends AppCompatActivity {
     }}
 
     /**
-     * Ticks every 100 ms on the UI thread until sec is false or myThread is another thread, then
-     * clears the notification.
+     * Ticks every 100 ms on the UI thread until ticking is false or myThread is another thread,
+     * then clears the notification.
      */
     public class MyThread extends Thread{
         @Override
         public void run(){
             try{
-                while(sec && myThread == this) {
+                while(ticking && myThread == this) {
                     Thread.sleep(100);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -331,9 +331,9 @@ public class Speedometer extends AppCompatActivity {
 
     //back to main
     public void back(View view){
-        // Clears sec so the timer loop exits before this screen closes.
+        // Clears ticking so the timer loop exits before this screen closes.
         myThread = null;
-        sec=false;
+        ticking=false;
         finish();
         startActivity(new Intent(Speedometer.this, start.class));
     }
@@ -449,7 +449,7 @@ public class Speedometer extends AppCompatActivity {
         if((int)yourspeed > 0) {
             if(Auto.equals("on"))
                 if(start.getText().equals(getApplicationContext().getText(R.string.start))) {
-                    sec = true;
+                    ticking = true;
                     myThread = new MyThread();
                     myThread.start();
                     start.setBackgroundResource(R.drawable.bg_redr);
@@ -464,14 +464,14 @@ public class Speedometer extends AppCompatActivity {
         super.onDestroy();
         locationManager.removeUpdates(locationListener);
         myThread = null;
-        sec=false;
+        ticking=false;
     }
 
     @Override
     public void onBackPressed() {
         // Same as back(): stops the timer loop and returns to the start screen.
         myThread = null;
-        sec=false;
+        ticking=false;
         finish();
         startActivity(new Intent(Speedometer.this, start.class));
     }
