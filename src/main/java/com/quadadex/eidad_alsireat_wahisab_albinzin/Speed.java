@@ -120,7 +120,7 @@ public class Speed extends Activity {
             showgeco.setTextSize(heightPixels/100);
         }
 
-        View topInflater=getLayoutInflater().inflate(R.layout.speed,null);
+        View speedView=getLayoutInflater().inflate(R.layout.speed,null);
         ViewGroup.LayoutParams params=dash.getLayoutParams();
         LinearLayout.LayoutParams params12=(LinearLayout.LayoutParams) gas.getLayoutParams();
         params12.height=heightPixels/17;
@@ -143,15 +143,15 @@ public class Speed extends Activity {
         decspeed=findViewById(R.id.dec);
         start=findViewById(R.id.start);
         Intent intent=getIntent();
-        Cursor cursor3=helper.count(intent.getStringExtra("Name"));
+        Cursor records=helper.count(intent.getStringExtra("Name"));
         name.setText(""+intent.getStringExtra("Name"));
         numofcard=Float.parseFloat(intent.getStringExtra("Card"));
         // No stored readings means first use. The overall economy is seeded from the card value,
         // and the fuel dialog opens so a range can be set.
-        if (cursor3.getCount()==0) {
+        if (records.getCount()==0) {
             showgeco.setText(numofcard + " km/L");
             generaleco=generalf=numofcard;
-            openBottomSheet(topInflater);
+            openBottomSheet(speedView);
         }
         else {
             // The extras must hold numeric strings, and "Range" must be an integer because it is
@@ -165,17 +165,17 @@ public class Speed extends Activity {
             carrange=Integer.parseInt(intent.getStringExtra("Range"));
             showgeco.setText(new BigDecimal(generalf/cou).setScale(1, RoundingMode.HALF_UP)+" km/L");
         }
-        cursor3.close();
+        records.close();
 
-        Cursor cursor33=helper.readsettings(name.getText().toString().trim());
-        cursor33.moveToFirst();
+        Cursor settings=helper.readsettings(name.getText().toString().trim());
+        settings.moveToFirst();
         // Column 0 is auto-start and column 1 is the speed alarm, both "on"/"off". Column 2 is the
         // limit as an integer string. A row for this name must exist, since moveToFirst is not
         // checked.
-        Auto=cursor33.getString(0);
-        Aspeed=cursor33.getString(1);
-        SpeedL=Integer.parseInt(cursor33.getString(2));
-        cursor33.close();
+        Auto=settings.getString(0);
+        Aspeed=settings.getString(1);
+        SpeedL=Integer.parseInt(settings.getString(2));
+        settings.close();
 
 
         start.setOnClickListener(new View.OnClickListener() {
@@ -368,15 +368,15 @@ public class Speed extends Activity {
         mBottomSheetDialog.getWindow().setGravity(Gravity.NO_GRAVITY);//مكان الحوار
         mBottomSheetDialog.show();//لإظهار الحوار
 
-        Cursor cursor1=helper.readsettings(name.getText().toString().trim());
+        Cursor settings=helper.readsettings(name.getText().toString().trim());
         boolean check;
-        cursor1.moveToFirst();
-        check=cursor1.getString(0).equals("on");
+        settings.moveToFirst();
+        check=settings.getString(0).equals("on");
         auto.setChecked(check);
-        check=cursor1.getString(1).equals("on");
+        check=settings.getString(1).equals("on");
         speeda.setChecked(check);
-        speedL.setText(cursor1.getString(2));
-        cursor1.close();
+        speedL.setText(settings.getString(2));
+        settings.close();
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
